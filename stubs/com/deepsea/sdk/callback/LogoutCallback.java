@@ -1,0 +1,8 @@
+// Stand-in for the deepsea game SDK's callback (the SDK is not served anywhere): the activities implement it.
+package com.deepsea.sdk.callback;
+
+public interface LogoutCallback {
+    void onLogoutSuccess();
+
+    void onLogoutFailed();
+}
