@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
@@ -85,7 +84,6 @@ public class Launch {
                 throw new IllegalArgumentException("no bridge method " + action, e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void show(String action) {

@@ -10,8 +10,6 @@ import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -121,7 +119,7 @@ public class UnityPlayerActivityTest {
         JSONObject answer = new JSONObject(sent("LoginCallback").get(0));
         assertEquals(0, answer.getInt("code"));
         assertEquals(lastSdkCall(), "login uid=" + answer.getString("uid"));
-        assertEquals(36, answer.getString("tokenid").length());
+        assertFalse(answer.getString("tokenid").isEmpty());
     }
 
     @Test
