@@ -82,12 +82,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
             requestWindowFeature(1);
         }
         getWindow().getDecorView().setClipToOutline(false);
-        setContentView(R.drawable.abc_ab_share_pack_mtrl_alpha);
+        setContentView(R.layout.activity_main);
 
-        login_btn = (Button) findViewById(R.dimen.abc_text_size_title_material_toolbar);
+        login_btn = (Button) findViewById(R.id.login_btn);
         upload_btn = (Button) findViewById(R.id.upload_btn);
-        pay_btn = (Button) findViewById(R.dimen.compat_control_corner_material);
-        logOut = (Button) findViewById(R.dimen.activity_horizontal_margin);
+        pay_btn = (Button) findViewById(R.id.pay_btn);
+        logOut = (Button) findViewById(R.id.logout_btn);
         userCenter = (Button) findViewById(R.id.btn_user_center);
         videoReward = (Button) findViewById(R.id.btn_video_reward);
         login_btn.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         // Cases compare against resource ids, so each id must be a compile-time constant.
         switch (view.getId()) {
-            case R.dimen.abc_text_size_title_material_toolbar:
+            case R.id.login_btn:
                 sdk.login(this, new LoginCallback() {
 
                     @Override
@@ -194,11 +194,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 final AdTypeInfo adTypeInfo = new AdTypeInfo();
                 adTypeInfo.setVideo("default");
                 break;
-            case R.dimen.activity_horizontal_margin:
+            case R.id.logout_btn:
 
                 sdk.logOut();
                 break;
-            case R.dimen.compat_control_corner_material:
+            case R.id.pay_btn:
                 String productId = "gtest_pay_01";
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("uid", uid);

@@ -42,9 +42,8 @@ public class MainActivityTest {
 
     @Test
     public void opensWithItsButtonsAndTheSdkInitialised() {
-        int[] ids = {R.dimen.abc_text_size_title_material_toolbar, R.id.upload_btn,
-                R.dimen.compat_control_corner_material, R.dimen.activity_horizontal_margin,
-                R.id.btn_user_center, R.id.btn_video_reward};
+        int[] ids = {R.id.login_btn, R.id.upload_btn, R.id.pay_btn, R.id.logout_btn, R.id.btn_user_center,
+                R.id.btn_video_reward};
         String[] words = {"Login", "Upload role", "Pay", "Logout", "User center", "Video reward"};
         for (int i = 0; i < ids.length; i++) {
             assertEquals(words[i], ((Button) activity.findViewById(ids[i])).getText().toString());
@@ -55,7 +54,7 @@ public class MainActivityTest {
 
     @Test
     public void loginToastsTheUidThatTheSdkGave() {
-        tap(R.dimen.abc_text_size_title_material_toolbar);
+        tap(R.id.login_btn);
         String uid = log(SDKEntry.TAG).get(5).replace("login uid=", "");
         assertEquals("LoginSuccessed:uid=" + uid, ShadowToast.getTextOfLatestToast());
     }
@@ -68,18 +67,18 @@ public class MainActivityTest {
 
     @Test
     public void payToastsOnlyWhatIsPaid() {
-        tap(R.dimen.compat_control_corner_material);
+        tap(R.id.pay_btn);
         assertTrue(log(SDKEntry.TAG).get(5).startsWith("pay {uid=null, role_id=11,"));
         assertEquals(0, ShadowToast.shownToastCount());
 
         SDKEntry.setPaysForTest(true);
-        tap(R.dimen.compat_control_corner_material);
+        tap(R.id.pay_btn);
         assertEquals("code=0,msg=paid", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void logoutReachesTheListenerThatOnCreateSet() {
-        tap(R.dimen.activity_horizontal_margin);
+        tap(R.id.logout_btn);
         assertEquals(List.of("LogoutCallback"), log("SHL"));
     }
 
