@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // The screen stays on while this activity's window is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // check api 28
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // requestWindowFeature must run before setContentView, or the platform throws. Both
             // branches request it before content is set.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -79,7 +79,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//状态栏全屏
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);//软键盘弹出时平移窗口
             // Requested here too, before setContentView, for the same ordering reason as above.
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         getWindow().getDecorView().setClipToOutline(false);
         setContentView(R.layout.activity_main);
