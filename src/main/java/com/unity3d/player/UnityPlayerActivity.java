@@ -107,8 +107,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         //发送gameid命令：
                         SendMsgToUnityHotFix("GameCodeCallback", SDKSettings.gameId);
 
-                        String PackageCode = SDKEntry.getPackageCode(UnityPlayerActivity.this);
-                        SendMsgToUnityHotFix("PackageCodeCallback", PackageCode);
+                        SendMsgToUnityHotFix("PackageCodeCallback", SDKEntry.getPackageCode(UnityPlayerActivity.this));
 
 
                         // The logout listener is registered only after init succeeds. Unity
@@ -342,8 +341,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         // Sends an empty InitCallback whatever the real init state is, then sends the game id.
         SendMsgToUnity("InitCallback","");
 
-        String gameCode = SDKSettings.gameId ;
-        SendMsgToUnity("GameCodeCallback",gameCode);
+        SendMsgToUnity("GameCodeCallback", SDKSettings.gameId);
 
     }
 
@@ -607,8 +605,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String PackageCode = SDKEntry.getPackageCode(UnityPlayerActivity.this);
-                SendMsgToUnity("PackageCodeCallback", PackageCode);
+                SendMsgToUnity("PackageCodeCallback", SDKEntry.getPackageCode(UnityPlayerActivity.this));
             }
         });
 
@@ -618,8 +615,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String gameId = SDKSettings.gameId ;
-                SendMsgToUnity("GameCodeCallback", gameId);
+                SendMsgToUnity("GameCodeCallback", SDKSettings.gameId);
             }
         });
 
@@ -640,7 +636,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         // the provider declared in the manifest.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            android.net.Uri contentUri = FileProvider.getUriForFile(UnityPlayer.currentActivity,UnityPlayer.currentActivity.getPackageName() + ".fileProvider", apkfile);
+            Uri contentUri = FileProvider.getUriForFile(UnityPlayer.currentActivity,UnityPlayer.currentActivity.getPackageName() + ".fileProvider", apkfile);
             intent.setDataAndType(contentUri, type);
         } else {
             intent.setDataAndType(Uri.fromFile(apkfile), type);
