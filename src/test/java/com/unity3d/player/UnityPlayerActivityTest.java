@@ -65,10 +65,11 @@ public class UnityPlayerActivityTest {
 
     /** What the bridge sent to the game object "SDKAndroid" under that method, in order. */
     private static List<String> sent(String method) {
+        String prefix = "SDKAndroid." + method + ": ";
         List<String> args = new ArrayList<>();
         for (String message : log(UnityPlayer.TAG)) {
-            if (message.startsWith("SDKAndroid." + method + ": ")) {
-                args.add(message.substring(method.length() + 13));
+            if (message.startsWith(prefix)) {
+                args.add(message.substring(prefix.length()));
             }
         }
         return args;
@@ -198,7 +199,8 @@ public class UnityPlayerActivityTest {
 
     /** The player's pause and resume calls since the mark, in order. */
     private static List<String> pausesAndResumes(int mark) {
-        List<String> calls = new ArrayList<>(log(UnityPlayer.TAG).subList(mark, log(UnityPlayer.TAG).size()));
+        List<String> calls = log(UnityPlayer.TAG);
+        calls = calls.subList(mark, calls.size());
         calls.retainAll(List.of("pause", "resume"));
         return calls;
     }
